@@ -40,8 +40,8 @@ public class Convertor  {
 
 	/**
 	 * Returns true only when the written RDF fails validation; parse and I/O problems are printed
-	 * and give false. Paths are joined with a backslash. The output name comes from a regex
-	 * replace where "." matches any character, e.g. "data.xml" becomes "data.rdf".
+	 * and give false. Paths are joined with File.separator. The output name replaces the literal
+	 * text ".xml" with ".rdf", e.g. "data.xml" becomes "data.rdf".
 	 */
 	public static boolean convert(String in, String pathin, String pathout) throws ConversionCrashedException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -53,10 +53,10 @@ public class Convertor  {
 	        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-	        document = builder.parse( new File(pathin + "\\" + in) );
+	        document = builder.parse( new File(pathin + File.separator + in) );
 	 
 	        // false truncates an existing file; UTF-8 matches the declaration written next.
-	        OutputStreamWriter outfileout= new OutputStreamWriter(new FileOutputStream(pathout + "\\" + in.replaceAll(".xml", ".rdf"), false), "UTF8");
+	        OutputStreamWriter outfileout= new OutputStreamWriter(new FileOutputStream(pathout + File.separator + in.replace(".xml", ".rdf"), false), "UTF8");
 	   	    PrintWriter out = new PrintWriter(outfileout, true);
 	   	    
 	   	    // The rdf:RDF start tag is left open so one xmlns attribute per configured prefix can
@@ -76,9 +76,9 @@ public class Convertor  {
 	        
 	        out.println("</rdf:RDF>");
 	               
-	        System.out.println(pathout + "\\" + in.replaceAll(".xml", ".rdf")+ "\n\n\n");   	        
-	        if (errors= rdfsparser.validate(pathout + "\\" + in.replaceAll(".xml", ".rdf")))
-	        	System.out.println("\n\nerrors in " +pathout + "\\"+ in.replaceAll(".xml", ".rdf")+ "\n\n\n");   	        
+	        System.out.println(pathout + File.separator + in.replace(".xml", ".rdf")+ "\n\n\n");   	        
+	        if (errors= rdfsparser.validate(pathout + File.separator + in.replace(".xml", ".rdf")))
+	        	System.out.println("\n\nerrors in " +pathout + File.separator+ in.replace(".xml", ".rdf")+ "\n\n\n");   	        
 
 	    } 
 	    catch (SAXException sxe) {
