@@ -110,14 +110,16 @@ public class GUI extends JFrame implements ActionListener {
 
 	@SuppressWarnings("deprecation")
 	public void actionPerformed(ActionEvent e){
-	    // Enter in either field does nothing; only Browse sets inputdir and outputdir, so typed
-	    // paths are ignored.
+	    // Enter in either field takes the typed path as Browse takes the chosen file.
 	    if("selectedInFolder".equals(e.getActionCommand())){
-
+	    	inputdir = new File(inputFolder.getText());
+	    	files=inputdir.list( new MyFileNameFilter() );
+	    	inputFolder.setText(inputdir.getAbsolutePath());
+	    	this.pack();
 	    }
 	    
 	    if("selectedOutFolder".equals(e.getActionCommand())){
-    
+	    	outputdir = new File(outputFolder.getText());
 	    }
 	    
 	    if ("pressedInBrowse".equals(e.getActionCommand()))
@@ -151,17 +153,18 @@ public class GUI extends JFrame implements ActionListener {
 	    		 statusText.setText("Select input folder please!");
 	    		 return;
 	    	 } 	    	 
+	    	 // The default output is taken for this press only; outputdir stays as the user set it.
+	    	 File outdir=outputdir;
 	    	 
 	    	 if (files==null) {
 	    	       try {
-						// For one file the output defaults to the folder holding it. outputdir
-						// stays set for later presses.
-						if (outputdir==null)
-							outputdir=inputdir.getParentFile();
+						// For one file the output defaults to the folder holding it.
+						if (outdir==null)
+							outdir=inputdir.getParentFile();
 						outputText=outputText+"Converting "+inputdir.getName()+"...";
 						statusText.setText(outputText);
 		 	    		// true means the written file failed validation.
-		 	    		if (convertor.convert(inputdir.getName(), inputdir.getParentFile().getAbsolutePath(), outputdir.getAbsolutePath()))
+		 	    		if (convertor.convert(inputdir.getName(), inputdir.getParentFile().getAbsolutePath(), outdir.getAbsolutePath()))
 		 	    			outputText=outputText+"\nConversion completed with parsing errors...\nAll following conversions will be wrong.\nPlease restart!\n";		 	    			
 		 	    		else
 		 	    			outputText=outputText+"\nConversion completed successfully\n";
@@ -175,8 +178,8 @@ public class GUI extends JFrame implements ActionListener {
 		 	    	    
 	    	 } else {
  	    		 // For a folder the output defaults to the folder itself.
- 	    		 if (outputdir==null) {
- 	    			 outputdir = inputdir;
+ 	    		 if (outdir==null) {
+ 	    			 outdir = inputdir;
  	    		 }
 	    		 // Files are converted in turn; an exception marks only that file and the loop
 	    		 // goes on.
@@ -186,7 +189,7 @@ public class GUI extends JFrame implements ActionListener {
  	    				outputText=outputText+"Converting "+files[i]+"...";
 	    		 		statusText.setText(outputText);
 	    			//checking for conversion errors and flagging
-	    		 		if (convertor.convert(files[i],inputdir.getAbsolutePath(), outputdir.getAbsolutePath()))
+	    		 		if (convertor.convert(files[i],inputdir.getAbsolutePath(), outdir.getAbsolutePath()))
 	    		 			outputText=outputText +"\nConversion completed with parsing errors...\nAll following conversions will be wrong.\nPlease restart!\n";		 	    			
 	    	 			else
  		 	    		outputText=outputText +"\nConversion completed successfully\n";
