@@ -46,6 +46,7 @@ public class Convertor  {
 	public static boolean convert(String in, String pathin, String pathout) throws ConversionCrashedException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		boolean errors=false;
+		PrintWriter out=null;
 		
 	    try {
 	        // external entities and DTDs are not resolved
@@ -57,7 +58,7 @@ public class Convertor  {
 	 
 	        // false truncates an existing file; UTF-8 matches the declaration written next.
 	        OutputStreamWriter outfileout= new OutputStreamWriter(new FileOutputStream(pathout + File.separator + in.replace(".xml", ".rdf"), false), "UTF8");
-	   	    PrintWriter out = new PrintWriter(outfileout, true);
+	   	    out = new PrintWriter(outfileout, true);
 	   	    
 	   	    // The rdf:RDF start tag is left open so one xmlns attribute per configured prefix can
 	   	    // follow; it is closed after the loop.
@@ -93,6 +94,10 @@ public class Convertor  {
 	    }
 	    catch (IOException ioe) {
 	    	System.out.println("***Convert: I/O error ---> "+ioe+"\n\n");   	    	 
+	    }
+	    finally {
+	    	if (out!=null)
+	    		out.close();
 	    }
 	    return errors;
 	}
@@ -131,7 +136,7 @@ public class Convertor  {
 					if(searchedbyelem.hasAttributes()) {
 						for (int k=0;k<searchedbyelem.getAttributes().getLength();k++){
 							out.print(" ");
-							out.print(searchedbyelem.getAttributes().item(k).getNodeName()+"=\""+searchedbyelem.getAttributes().item(k).getNodeValue()+"\"");
+							out.print(searchedbyelem.getAttributes().item(k).getNodeName()+"=\""+escape_xml(searchedbyelem.getAttributes().item(k).getNodeValue())+"\"");
 						}
 							
 					}
@@ -140,9 +145,9 @@ public class Convertor  {
 									
 				Node elem,classes;
 				elem=find_identifier(searchedbyelem);
-				// The search starts after the first child, so an in_class that is the very first
-				// child is not found. The element must have a child.
-				classes=find_next_class(searchedbyelem.getFirstChild());
+				// The search starts at the first child; an element with no child has no class.
+				Node first=searchedbyelem.getFirstChild();
+				classes=(first==null || first.getNodeName().compareTo("in_class")==0) ? first : find_next_class(first);
 			        
 				int numofclasses=0;
 				temp=searchedbyelem;
@@ -250,8 +255,8 @@ public class Convertor  {
 				else
 					signle_multiclasses="uuid:"+signle_multiclasses;
 				
-				// The label is written as read, without format_string.
-				out.print("<"+find_namespace(get_value(classname))+":"+format_string(get_value(classname))+" rdf:about=\""+format_string(signle_multiclasses)+"\" rdfs:label=\""+keimeno+"\">\n");
+				// The label is written escaped, without format_string.
+				out.print("<"+find_namespace(get_value(classname))+":"+format_string(get_value(classname))+" rdf:about=\""+format_string(signle_multiclasses)+"\" rdfs:label=\""+escape_xml(keimeno)+"\">\n");
 			}
 			// keep the previous class to close it before the next one
 			temporary=classname;
@@ -276,7 +281,7 @@ public class Convertor  {
 			out.print("\t");
 		}		
 		
-		out.print(" "+strval.getNodeValue()+"\n");		
+		out.print(" "+escape_xml(strval.getNodeValue())+"\n");		
 		
 		traverse_dom(mainelem.getChildNodes(),depth+1,out);
 	}
@@ -289,7 +294,7 @@ public class Convertor  {
 			out.print("\t");
 		}		
 		
-		out.print(" "+strval.getNodeValue()+"\n");		
+		out.print(" "+escape_xml(strval.getNodeValue())+"\n");		
 		
 		traverse_dom(mainelem.getChildNodes(),depth+1,out);
 	}
@@ -359,7 +364,7 @@ public class Convertor  {
 		if (cl.indexOf(",")!= -1) {
 			System.out.println("multiclass"+cl);
 			String[] classes_array =new String[10];
-			classes_array= cl.split(",");
+			classes_array= cl.split(",", -1);
 			System.out.println("multinodes"+classes_array[0].trim()+classes_array[1].trim());
 			return classes_array;
 		}
@@ -368,8 +373,13 @@ public class Convertor  {
 	
 	public static String format_string(String toFormat) {
 
-		// E.g. " Man Made Object " gives "Man_Made_Object"; only '<' is escaped.
-		return toFormat.trim().replace(' ', '_').replace("<", "&lt;");
+		// E.g. " Man Made Object " gives "Man_Made_Object"; markup is escaped as in escape_xml.
+		return escape_xml(toFormat.trim().replace(' ', '_'));
+	}
+	
+	public static String escape_xml(String toEscape) {
+		
+		return toEscape.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 	
 	/**

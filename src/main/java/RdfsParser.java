@@ -52,8 +52,8 @@ public class RdfsParser{
 	
 	
 	/**
-	 * Each schema file is read with its own base uri. Any exception is printed and leaves the
-	 * result false.
+	 * Each schema file is read with its own base uri. Any exception is printed and makes the
+	 * result true, as an error does.
 	 */
 	public boolean validateRdfs() {
 		final boolean errors[] = {false};
@@ -77,6 +77,7 @@ public class RdfsParser{
 	      });
 		} catch (Exception e) {
 			System.out.println("Read/Validate Exception "+ e );
+			errors[0]=true;
 		}
 	    return(errors[0]);
 	}
@@ -124,6 +125,7 @@ public class RdfsParser{
 					array.add(line.split("=")[1].trim());
 				line = br.readLine();
 			}
+			br.close();
 		} catch (Exception e) {
 			System.out.println("Reading Paths failed "+ e);
 			JOptionPane.showMessageDialog(new JFrame(), "Path file incorrect");

@@ -34,6 +34,13 @@ public class ConvertorTest {
 		return m.listSubjectsWithProperty(RDFS.label, m.createLiteral(label, "en")).next();
 	}
 
+	static boolean isOpen(File f) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalFile().equals(f.getCanonicalFile()))
+				return true;
+		return false;
+	}
+
 	@Test
 	public void writesTheRdfFileUnderTheInputName() throws Exception {
 		new Convertor();
@@ -43,6 +50,7 @@ public class ConvertorTest {
 		File out = Files.createTempDirectory("out").toFile();
 
 		assertFalse(Convertor.convert("my_xml.xml", in.getPath(), out.getPath()));
+		assertFalse(isOpen(new File(out, "my_xml.rdf")));
 		Model m = read(out, "my_xml.rdf");
 		Resource person = labelled(m, "Cervantes");
 		Resource writing = labelled(m, "Writing");
@@ -50,6 +58,26 @@ public class ConvertorTest {
 		assertTrue(writing.hasProperty(RDF.type, m.createResource("http://iflastandards.info/ns/fr/frbr/frbroo/F28_Expression_Creation")));
 		assertTrue(person.hasProperty(m.createProperty(CRM + "P14i_performed"), writing));
 		assertEquals("Novelist", person.getProperty(m.createProperty(CRM + "P3_has_note")).getString().trim());
+	}
+
+	@Test
+	public void escapesMarkupInLabelsAndText() throws Exception {
+		new Convertor();
+		File in = write(Files.createTempDirectory("in").toFile(), "amp.xml", entity("Tom \"Fish\" &amp; Chips", "E21 Person",
+			"<P3_has_note><String>Salt &amp; vinegar &lt;3</String></P3_has_note>"));
+		assertFalse(Convertor.convert("amp.xml", in.getPath(), in.getPath()));
+		Model m = read(in, "amp.rdf");
+		assertEquals("Salt & vinegar <3", labelled(m, "Tom \"Fish\" & Chips").getProperty(m.createProperty(CRM + "P3_has_note")).getString().trim());
+	}
+
+	@Test
+	public void takesAClassBeforeTheIdentifierAndEmptyElements() throws Exception {
+		new Convertor();
+		File in = write(Files.createTempDirectory("in").toFile(), "compact.xml",
+			"<E21_Person><in_class>E21 Person</in_class><Identifier>Compact</Identifier><P3_has_note/></E21_Person>");
+		assertFalse(Convertor.convert("compact.xml", in.getPath(), in.getPath()));
+		Model m = read(in, "compact.rdf");
+		assertTrue(labelled(m, "Compact").hasProperty(RDF.type, m.createResource(CRM + "E21_Person")));
 	}
 
 	@Test
