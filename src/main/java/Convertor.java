@@ -112,7 +112,6 @@ public class Convertor  {
 		for (int i=0;i<nodeslist.getLength();i++) {
 					
 			Node searchedbyelem=nodeslist.item(i);
-			Node temp;
 			NodeList nodenum;
 			
 			if (searchedbyelem.getNodeName().compareTo("#text")==0)
@@ -143,15 +142,14 @@ public class Convertor  {
 					out.print(">\n");				
 				}
 									
-				Node elem,classes;
-				elem=find_identifier(searchedbyelem);
+				Node elemid,elemclass;
+				elemid=find_identifier(searchedbyelem);
 				// The search starts at the first child; an element with no child has no class.
 				Node first=searchedbyelem.getFirstChild();
-				classes=(first==null || first.getNodeName().compareTo("in_class")==0) ? first : find_next_class(first);
+				elemclass=(first==null || first.getNodeName().compareTo("in_class")==0) ? first : find_next_class(first);
 			        
 				int numofclasses=0;
-				temp=searchedbyelem;
-				nodenum=temp.getChildNodes();
+				nodenum=searchedbyelem.getChildNodes();
 				for (int i1=0; i1<nodenum.getLength(); i1++) {
 					if (nodenum.item(i1).getNodeName().compareTo("in_class")==0)
 						numofclasses++;
@@ -159,8 +157,8 @@ public class Convertor  {
 				
 				// Identifier wins over a String child, which wins over leading text. With none of
 				// them, nothing is written between the tags.
-				if (elem!=null)   
-		        	found_identifier(searchedbyelem, elem, classes, depth, out, numofclasses);    		 
+				if (elemid!=null)   
+		        	found_identifier(searchedbyelem, elemid, elemclass, depth, out, numofclasses);    		 
 		         else	
 		        	 if (find_string(searchedbyelem)!=null)
 		        		 found_STRING_elem(searchedbyelem,depth,out);
@@ -194,7 +192,7 @@ public class Convertor  {
 	public static void found_identifier(Node elemname, Node elemid, Node elemclass, int depth, PrintWriter out, int numofclasses) throws ConversionCrashedException {
 	
 		Node classname=elemclass;
-		Node temporary = classname;
+		Node previousclass = classname;
 		
 		while(classname!=null) {
 			if (classname!=elemclass) {
@@ -202,7 +200,7 @@ public class Convertor  {
 					out.print("\t");
 				}
 				
-				out.print("</"+find_namespace(get_value(temporary))+":"+format_string(get_value(temporary))+">\n");
+				out.print("</"+find_namespace(get_value(previousclass))+":"+format_string(get_value(previousclass))+">\n");
 				
 				for (int i1=0; i1<depth;i1++) {
 					out.print("\t");
@@ -222,44 +220,40 @@ public class Convertor  {
 			}
 			String keimeno=get_value(elemid);
 			
-			String temp2=keimeno;			
-			temp2=temp2.toLowerCase();
+			String lowercase=keimeno.toLowerCase();
 			// Case-insensitive and anywhere in the text; such identifiers become rdf:about
 			// directly.
-			if ( (temp2.contains("http://") || temp2.contains("ftp://") || temp2.contains("file://") ||  temp2.contains("uuid:") || temp2.contains("urn:") || temp2.contains("guid:"))) {
+			if ( (lowercase.contains("http://") || lowercase.contains("ftp://") || lowercase.contains("file://") ||  lowercase.contains("uuid:") || lowercase.contains("urn:") || lowercase.contains("guid:"))) {
 				out.print("<"+find_namespace(get_value(classname))+":"+format_string(get_value(classname))+" rdf:about=\"" + format_string(keimeno) + "\">\n");
 			} else {
-				String[] pinakas={"","",""};
-				pinakas[0]=keimeno;
-			    pinakas[1]= get_value(classname);
-			    pinakas[2]="";
-				String signle_multiclasses=null;
+				String[] pinakas={keimeno, get_value(classname), ""};
+				String uuid=null;
 				
 				// One class matches on label and class. With several, a label stored under the
 				// previous class also matches.
 				if (numofclasses==1)
-					signle_multiclasses=checkDuplicate(pinakas,"");			    	
+					uuid=checkDuplicate(pinakas,"");			    	
 			    else {
-					signle_multiclasses=checkDuplicate(pinakas, get_value(temporary));
-					pinakas[2]=signle_multiclasses;
+					uuid=checkDuplicate(pinakas, get_value(previousclass));
+					pinakas[2]=uuid;
 					// Stored before the uuid is known; if none is found, this same array is filled
 					// below and added a second time.
 					pinakasUUIDs.add(pinakas);
 				}
 			    
-				if (signle_multiclasses.equals("")) {
+				if (uuid.equals("")) {
 					pinakas[2]=giveRandomUUID();
-					signle_multiclasses= "uuid:" + pinakas[2];
+					uuid= "uuid:" + pinakas[2];
 				    pinakasUUIDs.add(pinakas);
 				}
 				else
-					signle_multiclasses="uuid:"+signle_multiclasses;
+					uuid="uuid:"+uuid;
 				
 				// The label is written escaped, without format_string.
-				out.print("<"+find_namespace(get_value(classname))+":"+format_string(get_value(classname))+" rdf:about=\""+format_string(signle_multiclasses)+"\" rdfs:label=\""+escape_xml(keimeno)+"\">\n");
+				out.print("<"+find_namespace(get_value(classname))+":"+format_string(get_value(classname))+" rdf:about=\""+format_string(uuid)+"\" rdfs:label=\""+escape_xml(keimeno)+"\">\n");
 			}
 			// keep the previous class to close it before the next one
-			temporary=classname;
+			previousclass=classname;
 			classname=find_next_class(classname);
 		}
 		out.flush();
@@ -268,9 +262,9 @@ public class Convertor  {
 		for (int i1=0; i1<depth+1;i1++) {
 			out.print("\t");
 		}
-		// temporary now holds the last class, whose node is still open. With no in_class it is
+		// previousclass now holds the last class, whose node is still open. With no in_class it is
 		// null and the tag gets get_value's marker text.
-		out.print("</"+find_namespace(get_value(temporary))+":"+format_string(get_value(temporary))+">\n");
+		out.print("</"+find_namespace(get_value(previousclass))+":"+format_string(get_value(previousclass))+">\n");
 	}
 	
 	public static void found_STRING_elem(Node mainelem, int depth, PrintWriter out) throws ConversionCrashedException {
@@ -363,8 +357,7 @@ public class Convertor  {
 	
 		if (cl.indexOf(",")!= -1) {
 			System.out.println("multiclass"+cl);
-			String[] classes_array =new String[10];
-			classes_array= cl.split(",", -1);
+			String[] classes_array= cl.split(",", -1);
 			System.out.println("multinodes"+classes_array[0].trim()+classes_array[1].trim());
 			return classes_array;
 		}
@@ -396,9 +389,7 @@ public class Convertor  {
 	}		
 	
 	public static String giveRandomUUID() {
-		UUID id = UUID.randomUUID();
-		String myRandom = id.toString();
-		return myRandom;
+		return UUID.randomUUID().toString();
 	}
 
 	/**
@@ -414,7 +405,7 @@ public class Convertor  {
 
 			String [] temp =pinakasUUIDs.get(i1);
 			if ((temp[0].equals(array[0])) && ((temp [1].equals(array[1]))||temp[1].equals(node))){
-				return temp[2].toString();
+				return temp[2];
 			}
 		}
 		return "";

@@ -108,7 +108,6 @@ public class GUI extends JFrame implements ActionListener {
     }
    
 
-	@SuppressWarnings("deprecation")
 	public void actionPerformed(ActionEvent e){
 	    // Enter in either field takes the typed path as Browse takes the chosen file.
 	    if("selectedInFolder".equals(e.getActionCommand())){
